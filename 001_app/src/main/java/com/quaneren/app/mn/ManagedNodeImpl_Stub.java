@@ -1,0 +1,53 @@
+package com.quaneren.app.mn;
+
+/**
+ * Client proxy for ManagedNode. Every call goes through the RemoteRef to the remote object.
+ */
+public final class ManagedNodeImpl_Stub extends java.rmi.server.RemoteStub implements ManagedNode
+{
+    private static final long serialVersionUID = 2;
+    private static java.lang.reflect.Method $method_getIdentity_0;
+
+    static {
+	// Resolved once at class load. A missing method becomes NoSuchMethodError, so the class fails
+	// to initialise.
+	try {
+	    $method_getIdentity_0 = (ManagedNodeImpl_Stub.managedNodeClass != null ? ManagedNodeImpl_Stub.managedNodeClass : (ManagedNodeImpl_Stub.managedNodeClass = classForName("com.quaneren.app.mn.ManagedNode"))).getMethod("getIdentity", new java.lang.Class[] {});
+	} catch (java.lang.NoSuchMethodException e) {
+	    throw new java.lang.NoSuchMethodError(
+		"stub class initialization failed");
+	}
+    }
+    
+    public ManagedNodeImpl_Stub(java.rmi.server.RemoteRef ref) {
+        super(ref);
+    }
+
+    static Class managedNodeClass;
+    
+    static Class classForName(String className) {
+	try {
+	    return Class.forName(className);
+	} catch (ClassNotFoundException e) {
+	    throw new NoClassDefFoundError(e.getMessage());
+	}
+    }
+
+    public com.quaneren.app.Identity getIdentity()
+	throws java.rmi.RemoteException
+    {
+	try {
+	    // The long identifies the method to the remote side and has to match the server's
+	    // expectation. Arguments are null because getIdentity takes none.
+	    Object $result = ref.invoke(this, $method_getIdentity_0, null, 6558852586162052868L);
+	    return ((com.quaneren.app.Identity) $result);
+	} catch (java.lang.RuntimeException e) {
+	    throw e;
+	} catch (java.rmi.RemoteException e) {
+	    throw e;
+	} catch (java.lang.Exception e) {
+	    throw new java.rmi.UnexpectedException(
+		"undeclared checked exception", e);
+	}
+    }
+}
