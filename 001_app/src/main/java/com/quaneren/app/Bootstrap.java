@@ -43,6 +43,14 @@ public class Bootstrap {
 	public static final Bootstrap getInstance() {
 		return instance;
 	}
+
+
+	/**
+	 * Starts the server: initialising the class does all the start-up work.
+	 */
+	public static void main(String[] args) {
+		getInstance();
+	}
 	
 	
 	/**

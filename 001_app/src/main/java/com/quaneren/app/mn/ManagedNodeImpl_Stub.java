@@ -39,7 +39,7 @@ public final class ManagedNodeImpl_Stub extends java.rmi.server.RemoteStub imple
 	try {
 	    // The long identifies the method to the remote side and has to match the server's
 	    // expectation. Arguments are null because getIdentity takes none.
-	    Object $result = ref.invoke(this, $method_getIdentity_0, null, 6558852586162052868L);
+	    Object $result = ref.invoke(this, $method_getIdentity_0, null, 4174838162096208958L);
 	    return ((com.quaneren.app.Identity) $result);
 	} catch (java.lang.RuntimeException e) {
 	    throw e;

@@ -72,7 +72,7 @@ public class MimeExtractor {
 		}
 	}
 
-	private String format(String txt) throws IOException {
+	static String format(String txt) throws IOException {
 		StringReader sr = new StringReader(txt);
 		BufferedReader br = new BufferedReader(sr);
 		StringBuffer sb = new StringBuffer();

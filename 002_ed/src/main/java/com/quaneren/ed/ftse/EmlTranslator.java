@@ -2,6 +2,7 @@ package com.quaneren.ed.ftse;
 
 import com.quaneren.app.Identity;
 import com.quaneren.app.Registry;
+import com.quaneren.ed.eml.LineInputStream;
 import com.quaneren.ed.util.Utilities;
 
 import java.io.File;

@@ -47,7 +47,7 @@ public final class InterfaceImpl_Stub extends java.rmi.server.RemoteStub impleme
 	throws java.rmi.RemoteException
     {
 	try {
-	    Object $result = ref.invoke(this, $method_getIdentity_0, null, 6558852586162052868L);
+	    Object $result = ref.invoke(this, $method_getIdentity_0, null, 4174838162096208958L);
 	    return ((com.quaneren.app.Identity) $result);
 	} catch (java.lang.RuntimeException e) {
 	    // Runtime and remote exceptions pass through unchanged. Any other checked exception is
