@@ -2,6 +2,7 @@
 # Prepares this machine: installs MariaDB and Xvfb where missing, starts MariaDB, and creates the
 # database "ed", its user and the table of conf/schema.sql.
 set -e
+export PATH="$PATH:/usr/sbin:/sbin"
 cd "$(dirname "$0")"
 if ! command -v mariadbd >/dev/null || ! command -v xvfb-run >/dev/null; then
   apt-get update -qq
