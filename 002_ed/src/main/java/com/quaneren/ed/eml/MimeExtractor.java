@@ -56,7 +56,7 @@ public class MimeExtractor {
 		return fn;
 	}
 
-	private boolean isInside(File base, File f) throws IOException {
+	static boolean isInside(File base, File f) throws IOException {
 		String bp = base.getCanonicalFile().getPath();
 		if (!bp.endsWith(File.separator)) bp = bp + File.separator;
 		return f.getCanonicalFile().getPath().startsWith(bp);

@@ -53,8 +53,7 @@ public class WebMailWriter implements MailWriter {
 	}
 
 	private String save(String fn, InputStream is) throws IOException {
-		String base = dir.getCanonicalPath() + File.separator;
-		if (fn == null || !new File(dir, fn).getCanonicalPath().startsWith(base)) fn = Utilities.generateId() + ".dat";
+		if (fn == null || !MimeExtractor.isInside(dir, new File(dir, fn))) fn = Utilities.generateId() + ".dat";
 		FileOutputStream fos = new FileOutputStream(new File(dir, fn));
 		try {
 			Utilities.fetch(is, fos);

@@ -4,13 +4,13 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * <p>Description: Stream, file and window helpers.</p>
@@ -22,11 +22,7 @@ public class Utilities {
    * Copy everything to the end of the reader. The writer is flushed and left open.
    */
   public static void fetch (Reader r, Writer w) throws IOException {
-    char buf[] = new char[4096];
-    int read;
-    while ((read = r.read(buf)) != -1) {
-      w.write(buf, 0, read);
-    }
+    r.transferTo(w);
     w.flush();
   }
 
@@ -34,11 +30,7 @@ public class Utilities {
    * Copy everything to the end of the input. The output is flushed and left open.
    */
   public static void fetch (InputStream is, OutputStream os) throws IOException {
-    byte buf[] = new byte[4096];
-    int read;
-    while ((read = is.read(buf)) != -1) {
-      os.write(buf, 0, read);
-    }
+    is.transferTo(os);
     os.flush();
   }
 
@@ -46,14 +38,7 @@ public class Utilities {
    * Copy the file.
    */
   public static void copy (File src, File dst) throws IOException {
-    FileInputStream fis = new FileInputStream(src);
-    FileOutputStream fos = new FileOutputStream(dst);
-    try {
-      fetch(fis, fos);
-    } finally {
-      fis.close();
-      fos.close();
-    }
+    Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
   }
 
   /**
