@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.rmi.Remote;
+import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.logging.FileHandler;
 import java.util.logging.Formatter;
@@ -23,6 +24,11 @@ import java.util.logging.Logger;
 public class Bootstrap {
 
 	protected static final File RESOURCE_FILE = new File("conf/resource.lst");
+	
+	/**
+	 * The database's host, user and password.
+	 */
+	protected static final File DATABASE_FILE = new File("conf/database.properties");
 	
 	protected Registry registry;
 	
@@ -56,7 +62,7 @@ public class Bootstrap {
 	/**
 	 * The order matters. The logger and data source are in the registry before register() creates
 	 * resources, and AtomServerRef receives the registry only after every resource is registered.
-	 * Any exception skips all remaining steps and is only printed.
+	 * Any exception skips all remaining steps, is printed and ends the process with status 1.
 	 */
 	private Bootstrap(int port) {
 		this.registry = Registry.getInstance();
@@ -75,7 +81,11 @@ public class Bootstrap {
 			
 			registry.register(new Identity("/system/logger"), logger);
 			
-			EDDataSource db = new EDDataSource("127.0.0.1", "dbuser", "PASSWORD");
+			Properties settings = new Properties();
+			try(FileInputStream in = new FileInputStream(DATABASE_FILE)) {
+				settings.load(in);
+			}
+			EDDataSource db = new EDDataSource(settings.getProperty("host"), settings.getProperty("user"), settings.getProperty("password"));
 			registry.register(EDDataSource.IDENTITY, db);
 
 			this.loader = this.getClass().getClassLoader();
@@ -94,6 +104,7 @@ public class Bootstrap {
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			System.exit(1);
 		}
 	}
 	
@@ -111,45 +122,47 @@ public class Bootstrap {
 		if(RESOURCE_FILE.isFile()) {
 			FileInputStream fis = new FileInputStream(RESOURCE_FILE);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+			try {
 			
-			String line;
-			while((line = br.readLine()) != null) {
-				line = line.trim();
+				String line;
+				while((line = br.readLine()) != null) {
+					line = line.trim();
 				
-				int i = line.indexOf("#");
-				if(i >= 0) {
-					line = line.substring(0, i);
-				}
-					
-				line = line.trim();
-
-				if(line.length() > 0) {
-					// '=' is a delimiter set, so "a=b=c" uses only "a" and "b". "=x" yields a
-					// single token, and the second nextToken() throws.
-					StringTokenizer st = new StringTokenizer(line, "=");
-					
-					String name = st.nextToken().trim();
-					Identity id = new Identity(name);
-					
-					String className = st.nextToken().trim();
-					Class cls = loader.loadClass(className);
-					Object obj = cls.newInstance();
-					
-					registry.register(id, obj);
-					
-					System.out.print("\tDeploying \"" + name + "\"");
-					
-					// Remote objects only get a coloured marker here.
-					if(obj instanceof Remote) {
-						this.info(" [Exporting Resource]");
+					int i = line.indexOf("#");
+					if(i >= 0) {
+						line = line.substring(0, i);
 					}
 					
-					System.out.println();
+					line = line.trim();
+
+					if(line.length() > 0) {
+						// '=' is a delimiter set, so "a=b=c" uses only "a" and "b". "=x" yields a
+						// single token, and the second nextToken() throws.
+						StringTokenizer st = new StringTokenizer(line, "=");
+					
+						String name = st.nextToken().trim();
+						Identity id = new Identity(name);
+					
+						String className = st.nextToken().trim();
+						Class cls = loader.loadClass(className);
+						Object obj = cls.newInstance();
+					
+						registry.register(id, obj);
+					
+						System.out.print("\tDeploying \"" + name + "\"");
+					
+						// Remote objects only get a coloured marker here.
+						if(obj instanceof Remote) {
+							this.info(" [Exporting Resource]");
+						}
+					
+						System.out.println();
+					}
 				}
 			}
-			
-			br.close();
-			fis.close();
+			finally {
+				br.close();
+			}
 		}
 	}
 	

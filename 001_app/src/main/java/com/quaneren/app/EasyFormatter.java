@@ -16,14 +16,14 @@ import java.util.logging.Logger;
 import sun.security.action.GetPropertyAction;
 
 /**
- * Produces "[MM/dd hh:mm:ss] {LEVEL} message" on one line, followed by the stack trace when the
- * record has one.
+ * Produces "[MM/dd HH:mm:ss] {LEVEL} message" on one line, with the hour from 00 to 23, followed
+ * by the stack trace when the record has one.
  */
 public class EasyFormatter extends Formatter {
 	/**
 	 * SimpleDateFormat is not thread-safe, and this instance is shared by every formatter.
 	 */
-	protected static final DateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd hh:mm:ss");
+	protected static final DateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd HH:mm:ss");
 
 	/**
 	 * Read inside a privileged block so the property can be read under a security manager.

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import org.junit.Test;
@@ -28,6 +29,18 @@ public class BootstrapTest {
 		assertTrue(((FullTextSearchEngineImpl_Stub)stub).search("no-mail-holds-this-word").isEmpty());
 		assertNull(TestServer.lookup("/no/such/resource"));
 		assertNull(TestServer.lookup("/system/logger"));
+	}
+
+	@Test
+	public void startEndsWithAnErrorWhenThePortIsTaken() throws Exception {
+		TestServer.start();
+		Process second = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"--add-exports", "java.base/sun.security.action=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+			Bootstrap.class.getName()).redirectErrorStream(true).redirectOutput(new File("second-start.out")).start();
+		boolean ended = second.waitFor(30, TimeUnit.SECONDS);
+		second.destroyForcibly();
+		assertTrue("the second start must end", ended);
+		assertEquals(1, second.exitValue());
 	}
 
 	@Test

@@ -13,15 +13,16 @@ import java.sql.PreparedStatement;
 
 /**
  * Starts the server as the start command does, in the tests' working directory, with the
- * repository's conf/resource.lst, and talks to it as a client does.
+ * repository's conf/resource.lst and conf/database.properties, and talks to it as a client does.
  */
 public class TestServer {
 
 	public static synchronized Bootstrap start() throws Exception {
 		new File("logs").mkdirs();
 		new File("conf").mkdirs();
-		Files.copy(new File(System.getProperty("basedir"), "conf/resource.lst").toPath(),
-			new File("conf/resource.lst").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		for (String conf : new String[] { "conf/resource.lst", "conf/database.properties" }) {
+			Files.copy(new File(System.getProperty("basedir"), conf).toPath(), new File(conf).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 		return Bootstrap.getInstance();
 	}
 

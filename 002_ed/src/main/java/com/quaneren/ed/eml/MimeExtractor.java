@@ -72,6 +72,20 @@ public class MimeExtractor {
 		}
 	}
 
+	/**
+	 * The text with '&', '<' and '>' written as character references, to stand as text in a page.
+	 */
+	static String escape(String txt) {
+		return txt == null ? null : txt.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/**
+	 * The file name as a link path: form encoding writes a space as '+', which a path keeps as a plus.
+	 */
+	static String encodeLink(String fn) throws UnsupportedEncodingException {
+		return URLEncoder.encode(fn, "UTF-8").replace("+", "%20");
+	}
+
 	static String format(String txt) throws IOException {
 		StringReader sr = new StringReader(txt);
 		BufferedReader br = new BufferedReader(sr);
@@ -79,7 +93,7 @@ public class MimeExtractor {
 		String s;
 		while ((s = br.readLine()) != null) {
 			if (s.length() > 0) {
-				sb.append(s);
+				sb.append(escape(s));
 				sb.append("<p style=\"margin-left: -1; margin-top: 0; margin-bottom: 0\">");
 			} else {
 				sb.append("<p>");
@@ -192,7 +206,7 @@ public class MimeExtractor {
 		out.println("<META http-equiv=Content-Type content=\"text/html; charset=UTF-8\">");
 		out.print("<table width=100%>");
 		out.print("<tr><td bgcolor=\"#6699FF\" width=\"100\"><b>Subject</b></td><td bgcolor=\"#6699FF\">");
-		out.print(guessSubject(msg, eml));
+		out.print(escape(guessSubject(msg, eml)));
 		out.print("</td></tr>");
 
 		out.print("<tr><td bgcolor=\"#6699FF\" width=\"100\"><b>From</b></td><td bgcolor=\"#6699FF\">");
@@ -286,7 +300,12 @@ public class MimeExtractor {
 
 				File f = new File(dst, fn);
 				FileOutputStream fos = new FileOutputStream(f);
-				Utilities.fetch(is, fos);
+				try {
+					Utilities.fetch(is, fos);
+				} finally {
+					fos.close();
+					is.close();
+				}
 				String cid = mbp.getContentID();
 				if (cid != null) {
 					cid = new StringBuffer().append("cid:").append(cid.substring(1, cid.length() - 1)).toString();
@@ -297,6 +316,7 @@ public class MimeExtractor {
 			} else if ("attachment".equals(pa.getDisposition()) || "inline".equals(pa.getDisposition())) {
 				InputStream is = pa.getInputStream();
 				String fn = pa.getFileName();
+				if (fn == null) fn = generateFileName("jpg");
 				File f = new File(dst, fn);
 				if (!isInside(dst, f)) {
 					fn = generateFileName("jpg");
@@ -310,7 +330,12 @@ public class MimeExtractor {
 					f = new File(dst, fn);
 					fos = new FileOutputStream(f);
 				}
-				Utilities.fetch(is, fos);
+				try {
+					Utilities.fetch(is, fos);
+				} finally {
+					fos.close();
+					is.close();
+				}
 				atts.add(fn);
 			} else {
 				System.out.println("\t2: content type : " + pa.getContentType());
@@ -351,17 +376,17 @@ public class MimeExtractor {
 				int i = fnn.lastIndexOf(".");
 				if (i > 0) {
 					String ext = fnn.substring(i);
-					out.print(new StringBuffer().append("<a href=\"").append(URLEncoder.encode(fn, "UTF-8"))
-						.append(ext).append("\">").append(fnn).append("</a>&nbsp;").toString());
+					out.print(new StringBuffer().append("<a href=\"").append(encodeLink(fn))
+						.append(ext).append("\">").append(escape(fnn)).append("</a>&nbsp;").toString());
 					File f = new File(dst, fn);
 					f.renameTo(new File(dst, new StringBuffer().append(fn).append(ext).toString()));
 				} else {
-					out.print(new StringBuffer().append("<a href=\"").append(URLEncoder.encode(fn, "UTF-8"))
-						.append("\">").append(fnn).append("</a>&nbsp;").toString());
+					out.print(new StringBuffer().append("<a href=\"").append(encodeLink(fn))
+						.append("\">").append(escape(fnn)).append("</a>&nbsp;").toString());
 				}
 			} else {
-				out.print(new StringBuffer().append("<a href=\"").append(URLEncoder.encode(fn, "UTF-8")).append(
-					"\">").append(fn).append("</a>&nbsp;").toString());
+				out.print(new StringBuffer().append("<a href=\"").append(encodeLink(fn)).append(
+					"\">").append(escape(fn)).append("</a>&nbsp;").toString());
 			}
 		}
 		out.print("</td></tr>");
@@ -372,17 +397,21 @@ public class MimeExtractor {
 		if (kws != null) {
 			StringReader sr = new StringReader(cnt.toString());
 			BufferedReader br = new BufferedReader(sr);
-			String ctx;
+			String ctx, markup = (HIGHLIGHT + "</B>").toUpperCase();
 			while ((ctx = waitForTagHead(br)) != null) {
 				Iterator it = kws.iterator();
 				while (it.hasNext()) {
 					String k = (String) it.next();
-					if (HIGHLIGHT.indexOf(k) < 0) {
+					// mark() ignores case, so the check against the markup that it inserts ignores case too.
+					if (markup.indexOf(k.toUpperCase()) < 0) {
 						ctx = mark(ctx, k);
 					}
 				}
 				out.print(ctx);
-				out.print('<');
+				// waitForTagHead() took the '<' of the next tag, unless it stopped at the end of the content.
+				br.mark(1);
+				if (br.read() != -1) out.print('<');
+				br.reset();
 				waitForTagTail(br, out);
 			}
 		} else {
@@ -398,8 +427,7 @@ public class MimeExtractor {
 		FileOutputStream fos = new FileOutputStream(tf);
 		OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 		PrintWriter out = new PrintWriter(osw);
-		try {
-			FileInputStream fis = new FileInputStream(eml);
+		try (FileInputStream fis = new FileInputStream(eml)) {
 			MimeMessage msg = new MimeMessage(session, fis);
             StringBuffer cnt = new StringBuffer();
 			List atts = new ArrayList();
@@ -408,7 +436,6 @@ public class MimeExtractor {
 			extractContent(msg, out, dstfd, cnt, atts);
 			appendAttachments(atts, dstfd, out);
 			appendContent(cnt, kws, out);
-			fis.close();
 		} catch (Exception ex) {
 			appendSrcEml(fn, out);
 			ex.printStackTrace(out);

@@ -52,13 +52,16 @@ public class MimeInterpreter {
 		InputStreamReader isr = new InputStreamReader(fis, ENCODER);
 		BufferedReader br = new BufferedReader(isr);
 		String s;
-		while ((s = br.readLine()) != null) {
-			if (!s.toLowerCase().startsWith(HEADER_SUBJECT)) continue;
-			sub = s.substring(HEADER_SUBJECT.length()).trim();
-			if (sub.startsWith("=?")) sub = MimeUtility.decodeText(sub);
-			break;
+		try {
+			while ((s = br.readLine()) != null) {
+				if (!s.toLowerCase().startsWith(HEADER_SUBJECT)) continue;
+				sub = s.substring(HEADER_SUBJECT.length()).trim();
+				if (sub.startsWith("=?")) sub = MimeUtility.decodeText(sub);
+				break;
+			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		return sub;
 	}
 	private String getFileName(String fn) throws IOException {
@@ -195,12 +198,12 @@ public class MimeInterpreter {
 	}
 
 	public void interpret(File eml, MailWriter mw) throws Exception {
-		FileInputStream fis = new FileInputStream(eml);
-		MimeMessage msg = new MimeMessage(session, fis);
-		interpretHeader(msg, eml, mw);
-		interpretContent(msg, eml, mw);
-		mw.flush();
-		fis.close();
+		try (FileInputStream fis = new FileInputStream(eml)) {
+			MimeMessage msg = new MimeMessage(session, fis);
+			interpretHeader(msg, eml, mw);
+			interpretContent(msg, eml, mw);
+			mw.flush();
+		}
 	}
 	
 	public static void main(String[] args) throws Exception {

@@ -10,7 +10,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StringWriter;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -64,7 +63,7 @@ public class WebMailWriter implements MailWriter {
 	}
 
 	public void writeSubject(String subject) {
-		header.put("Subject", subject);
+		header.put("Subject", MimeExtractor.escape(subject));
 	}
 
 	public void writeFrom(Address[] addrs) {
@@ -104,7 +103,7 @@ public class WebMailWriter implements MailWriter {
 	}
 
 	public void writeWarningMessage(String message) {
-		warnings.add(message);
+		warnings.add(MimeExtractor.escape(message));
 	}
 
 	public void writeBody(Reader body) throws IOException {
@@ -116,11 +115,11 @@ public class WebMailWriter implements MailWriter {
 	public void flush() throws IOException {
 		String src = eml.getName();
 		Utilities.copy(eml, new File(dir, src + ".txt"));
-		header.put("Source", "<a href=\"" + URLEncoder.encode(src, "UTF-8") + ".txt\">" + src + "</a>");
+		header.put("Source", "<a href=\"" + MimeExtractor.encodeLink(src) + ".txt\">" + src + "</a>");
 		StringBuffer sb = new StringBuffer();
 		for (Iterator it = attachments.iterator(); it.hasNext();) {
 			String at = (String) it.next();
-			sb.append("<a href=\"").append(URLEncoder.encode(at, "UTF-8")).append("\">").append(at).append("</a>&nbsp;");
+			sb.append("<a href=\"").append(MimeExtractor.encodeLink(at)).append("\">").append(MimeExtractor.escape(at)).append("</a>&nbsp;");
 		}
 		if (!attachments.isEmpty()) header.put("Attachment", sb.toString());
 		if (!warnings.isEmpty()) header.put("Warning", String.join("<br>", warnings));

@@ -97,7 +97,10 @@ public class EmlTranslator implements Translator
       if ( line==null ) continue;
       String val = new String(line, tar.length, line.length-tar.length).trim();
       if ( val.startsWith("=?") )
+      {
+        subject = MimeUtility.decodeText(val);
         break;
+      }
       String ec = guessCharacterEncoding(line, tar.length, line.length-tar.length);
       subject = new String(line, tar.length, line.length-tar.length, ec).trim();
       break;
@@ -227,6 +230,8 @@ public class EmlTranslator implements Translator
         {
           InputStream is = part.getInputStream();
           String fn = part.getFileName();
+          if ( fn==null )
+            fn = "";
           // decode a MIME encoded-word file name.
           if ( fn.startsWith("=?") )
           {
@@ -325,20 +330,19 @@ public class EmlTranslator implements Translator
   
   public void translate(File sf, File tf) throws Exception
   {
-    FileInputStream   fis = new FileInputStream(sf);
-    MimeMessage       msg = new MimeMessage(session, fis);
-    FileOutputStream  fos = new FileOutputStream(tf);
-    OutputStreamWriter  osw = new OutputStreamWriter(fos, "UTF-8");
-    EncodingWriter    ew = new EncodingWriter(osw);
-    PrintWriter       pw = new PrintWriter(ew);
-    StringBuffer      sb = new StringBuffer();
+    try ( FileInputStream fis = new FileInputStream(sf);
+          FileOutputStream fos = new FileOutputStream(tf) )
+    {
+      MimeMessage       msg = new MimeMessage(session, fis);
+      OutputStreamWriter  osw = new OutputStreamWriter(fos, "UTF-8");
+      EncodingWriter    ew = new EncodingWriter(osw);
+      PrintWriter       pw = new PrintWriter(ew);
+      StringBuffer      sb = new StringBuffer();
 
-    extractHeader(msg, pw, sf); // pull out subject, from, to, sent_date.
-    extractContent(msg, pw, sb);
-    pw.println(sb.toString());
-    fis.close();
-    pw.flush();
-    fos.flush();
-    fos.close();
+      extractHeader(msg, pw, sf); // pull out subject, from, to, sent_date.
+      extractContent(msg, pw, sb);
+      pw.println(sb.toString());
+      pw.flush();
+    }
   }
 }

@@ -91,11 +91,18 @@ public class EncodingWriter extends Writer
     char                  ch[] = new char[512];
     int		    read;
     
-    while ( (read=dr.read(ch))>0 )
+    try
     {
-      fw.write(ch, 0, read);
+      while ( (read=dr.read(ch))>0 )
+      {
+        fw.write(ch, 0, read);
+      }
+      fw.flush();
     }
-    fw.flush();
-    fw.close();
+    finally
+    {
+      fw.close();
+      dr.close();
+    }
   }  
 }

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 public class TrendReport extends JFrame implements Runnable {
 
   // UI Components
-  private Thread thread;
+  private volatile Thread thread;
   private BorderLayout borderLayout1 = new BorderLayout();
   private JPanel jPanel1 = new JPanel();
   private JPanel jPanel2 = new JPanel();

@@ -8,11 +8,14 @@ import com.quaneren.ed.sql.EDDataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 public class MailWebViewTest {
 
@@ -28,17 +31,30 @@ public class MailWebViewTest {
 		new MimeExtractor("BIG5").translate(eml, dir, Arrays.asList("budget"));
 
 		String page = read(new File(dir, "index.html"));
-		assertTrue(page, page.contains("Budget meeting"));
+		assertTrue(page, page.contains("Budget meeting &lt;Q1 &amp; Q2&gt;</td>"));
 		assertTrue(page.contains("bob@example.com; "));
 		assertTrue(page.contains("<a href=\"POP3_a.eml.txt\">"));
-		assertTrue(page.contains("<a href=\"plan.pdf\">plan.pdf</a>"));
+		assertTrue(page.contains("<a href=\"Q%26A%20plan.pdf\">Q&amp;A plan.pdf</a>&nbsp;<a href=\"1.jpg\">1.jpg</a>"));
 		assertTrue(page.contains("The " + MimeExtractor.HIGHLIGHT + "budget</B> is ready."));
 		assertFalse(page.contains("The plain"));
 		assertFalse(page.contains("cid:"));
 		assertTrue(page.contains("<img src=\"0.dat\">"));
 		assertEquals(35, new File(dir, "0.dat").length());
-		assertEquals("PLAN-DATA", read(new File(dir, "plan.pdf")));
+		assertEquals("PLAN-DATA", read(new File(dir, "Q&A plan.pdf")));
+		assertEquals("NAMELESS", read(new File(dir, "1.jpg")));
 		assertEquals(eml.length(), new File(dir, "POP3_a.eml.txt").length());
+	}
+
+	@Test
+	public void extractorClosesTheFilesItWrites() throws Exception {
+		File eml = Mails.write(new File("extractor/POP3_e.eml"), Mails.MULTIPART);
+		File dir = new File("extractor/closed");
+		dir.mkdirs();
+		new MimeExtractor("BIG5").translate(eml, dir, null);
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
+		new MimeExtractor("BIG5").translate(eml, dir, null);
+		assertEquals(open, os.getOpenFileDescriptorCount());
 	}
 
 	@Test
@@ -48,10 +64,10 @@ public class MailWebViewTest {
 		new MimeInterpreter("BIG5").interpret(eml, new WebMailWriter(eml, dir));
 
 		String page = read(new File(dir, "index.html"));
-		assertTrue(page, page.contains("<b>Subject</b></td><td bgcolor=\"#6699FF\">Budget meeting</td>"));
+		assertTrue(page, page.contains("<b>Subject</b></td><td bgcolor=\"#6699FF\">Budget meeting &lt;Q1 &amp; Q2&gt;</td>"));
 		assertTrue(page.contains("<b>CC</b></td><td bgcolor=\"#6699FF\">carol@example.com; </td>"));
 		assertTrue(page.contains("<b>BCC</b></td><td bgcolor=\"#6699FF\"></td>"));
-		assertTrue(page.contains("<a href=\"plan.pdf\">plan.pdf</a>"));
+		assertTrue(page.contains("<a href=\"Q%26A%20plan.pdf\">Q&amp;A plan.pdf</a>"));
 		assertTrue(page.contains("unknwon content format (ContentType=application/x-unknown"));
 		assertTrue(page.contains("<p>The budget is ready.</p>"));
 		assertFalse(page.contains("The plain"));

@@ -9,12 +9,12 @@ import java.nio.file.Files;
  */
 public class Mails {
 
-	/** Text and HTML alternatives, an inline image, an attachment and a part of an unknown kind. */
+	/** Text and HTML alternatives, an inline image, two attachments, one without a name, and a part of an unknown kind. */
 	public static final String MULTIPART = """
 		From: alice@example.com
 		To: bob@example.com
 		Cc: carol@example.com
-		Subject: Budget meeting
+		Subject: Budget meeting <Q1 & Q2>
 		Date: Mon, 1 Dec 2025 10:00:00 +0000
 		MIME-Version: 1.0
 		Content-Type: multipart/mixed; boundary="M"
@@ -42,10 +42,15 @@ public class Mails {
 		R0lGODlhAQABAIAAAP///wAAACwAAAAAAQABAAACAkQBADs=
 		--R--
 		--M
-		Content-Type: application/octet-stream; name="plan.pdf"
-		Content-Disposition: attachment; filename="plan.pdf"
+		Content-Type: application/octet-stream; name="Q&A plan.pdf"
+		Content-Disposition: attachment; filename="Q&A plan.pdf"
 
 		PLAN-DATA
+		--M
+		Content-Type: application/octet-stream
+		Content-Disposition: attachment
+
+		NAMELESS
 		--M
 		Content-Type: application/x-unknown
 

@@ -59,7 +59,8 @@ public class FullTextSearchTest {
 		String mail = Mails.plain("Attachments", "multipart/mixed; boundary=\"M\"", "--M\nContent-Type: text/plain\n\nOuter body\n"
 			+ "--M\nContent-Type: application/msword\nContent-Disposition: attachment; filename=\"Note.DOC\"\nContent-Transfer-Encoding: base64\n\n"
 			+ Base64.getMimeEncoder().encodeToString(doc) + "\n"
-			+ "--M\nContent-Type: application/octet-stream\nContent-Disposition: attachment; filename=\"fwd.eml\"\n\n" + inner + "--M--");
+			+ "--M\nContent-Type: application/octet-stream\nContent-Disposition: attachment; filename=\"fwd.eml\"\n\n" + inner
+			+ "--M\nContent-Type: image/png\nContent-Disposition: inline\n\nPNG\n--M--");
 		File eml = Mails.write(new File("translate/POP3_att.eml"), mail);
 		File target = new File("translate/POP3_att.txt");
 		new EmlTranslator(new Database((EDDataSource)Registry.getInstance().get(EDDataSource.IDENTITY))).translate(eml, target);
