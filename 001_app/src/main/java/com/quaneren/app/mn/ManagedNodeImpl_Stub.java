@@ -12,7 +12,7 @@ public final class ManagedNodeImpl_Stub extends java.rmi.server.RemoteStub imple
 	// Resolved once at class load. A missing method becomes NoSuchMethodError, so the class fails
 	// to initialise.
 	try {
-	    $method_getIdentity_0 = (ManagedNodeImpl_Stub.managedNodeClass != null ? ManagedNodeImpl_Stub.managedNodeClass : (ManagedNodeImpl_Stub.managedNodeClass = classForName("com.quaneren.app.mn.ManagedNode"))).getMethod("getIdentity", new java.lang.Class[] {});
+	    $method_getIdentity_0 = ManagedNode.class.getMethod("getIdentity", new java.lang.Class[] {});
 	} catch (java.lang.NoSuchMethodException e) {
 	    throw new java.lang.NoSuchMethodError(
 		"stub class initialization failed");
@@ -21,16 +21,6 @@ public final class ManagedNodeImpl_Stub extends java.rmi.server.RemoteStub imple
     
     public ManagedNodeImpl_Stub(java.rmi.server.RemoteRef ref) {
         super(ref);
-    }
-
-    static Class managedNodeClass;
-    
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
     }
 
     public com.quaneren.app.Identity getIdentity()

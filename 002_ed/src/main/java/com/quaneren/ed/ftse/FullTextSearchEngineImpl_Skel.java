@@ -22,11 +22,7 @@ public final class FullTextSearchEngineImpl_Skel implements Skeleton {
     private static final long interfaceHash = -8702039542736929542L;
     
     public Operation[] getOperations() {
-	try {
-	    return (Operation[]) operations.clone();
-	} catch (Throwable t) {
-	    throw rethrow(t);
-	}
+	return operations.clone();
     }
     
     public void dispatch(Remote obj, RemoteCall call, int opnum, long hash)
@@ -105,12 +101,5 @@ public final class FullTextSearchEngineImpl_Skel implements Skeleton {
 	default:
 	    throw new UnmarshalException("invalid method number");
 	}
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t)
-	throws T
-    {
-	throw (T) t;
     }
 }

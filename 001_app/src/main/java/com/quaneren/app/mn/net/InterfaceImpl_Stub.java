@@ -14,11 +14,10 @@ public final class InterfaceImpl_Stub extends java.rmi.server.RemoteStub impleme
 
     static {
 	try {
-	    // Each Method is looked up on its declaring interface. The Class objects are cached in
-	    // static fields, so the second Interface lookup reuses the first.
-	    $method_getIdentity_0 = (InterfaceImpl_Stub.managedNodeClass != null ? InterfaceImpl_Stub.managedNodeClass : (InterfaceImpl_Stub.managedNodeClass = classForName("com.quaneren.app.mn.ManagedNode"))).getMethod("getIdentity", new java.lang.Class[] {});
-	    $method_getInOctets_1 = (InterfaceImpl_Stub.interfaceClass != null ? InterfaceImpl_Stub.interfaceClass : (InterfaceImpl_Stub.interfaceClass = classForName("com.quaneren.app.mn.net.Interface"))).getMethod("getInOctets", new java.lang.Class[] {});
-	    $method_getOutOctets_2 = (InterfaceImpl_Stub.interfaceClass != null ? InterfaceImpl_Stub.interfaceClass : (InterfaceImpl_Stub.interfaceClass = classForName("com.quaneren.app.mn.net.Interface"))).getMethod("getOutOctets", new java.lang.Class[] {});
+	    // Each Method is looked up on its declaring interface.
+	    $method_getIdentity_0 = ManagedNode.class.getMethod("getIdentity", new java.lang.Class[] {});
+	    $method_getInOctets_1 = Interface.class.getMethod("getInOctets", new java.lang.Class[] {});
+	    $method_getOutOctets_2 = Interface.class.getMethod("getOutOctets", new java.lang.Class[] {});
 	} catch (java.lang.NoSuchMethodException e) {
 	    throw new java.lang.NoSuchMethodError(
 		"stub class initialization failed");
@@ -27,20 +26,6 @@ public final class InterfaceImpl_Stub extends java.rmi.server.RemoteStub impleme
     
     public InterfaceImpl_Stub(java.rmi.server.RemoteRef ref) {
         super(ref);
-    }
-
-    static Class managedNodeClass;
-    
-    /**
-     * Turns ClassNotFoundException into an Error so it can leave the static block, which catches
-     * only NoSuchMethodException.
-     */
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
     }
 
     public com.quaneren.app.Identity getIdentity()
@@ -61,8 +46,6 @@ public final class InterfaceImpl_Stub extends java.rmi.server.RemoteStub impleme
 	}
     }
 
-    static Class interfaceClass;
-    
     // from Interface
 
     public long getInOctets()
