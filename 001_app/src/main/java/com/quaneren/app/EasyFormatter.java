@@ -28,7 +28,7 @@ public class EasyFormatter extends Formatter {
 	/**
 	 * Read inside a privileged block so the property can be read under a security manager.
 	 */
-	protected static final String LINE_SEPARATOR = (String)AccessController
+	protected static final String LINE_SEPARATOR = AccessController
 	                                                             .doPrivileged(new GetPropertyAction("line.separator"));
 
 

@@ -99,11 +99,11 @@ public class TrendCanvas extends JPanel {
 		
 		frame.show();
 		
-		canvas.add((long)100000, (long)100);
-		canvas.add((long)200000, (long)200);
-		canvas.add((long)300000, (long)170);
-		canvas.add((long)400000, (long)100);
-		canvas.add((long)500000, (long)200);
+		canvas.add(100000, 100);
+		canvas.add(200000, 200);
+		canvas.add(300000, 170);
+		canvas.add(400000, 100);
+		canvas.add(500000, 200);
     }
 	
 	
