@@ -51,7 +51,7 @@ public class MimeExtractor {
 	// Utilities
 	// ///////////////////////////////////////////////////////////////////////////////
 	private synchronized String generateFileName(String ext) {
-		String fn = new StringBuffer().append(fileIndex).append('.').append(ext).toString();
+		String fn = fileIndex + "." + ext;
 		fileIndex++;
 		return fn;
 	}
@@ -148,9 +148,8 @@ public class MimeExtractor {
 	protected String waitForTagHead(Reader r) throws IOException {
 		StringBuffer sb = new StringBuffer();
 		int c;
-		while ((c = r.read()) != -1 && c != 60) {
-			char ch = (char) c;
-			sb.append(ch);
+		while ((c = r.read()) != -1 && c != '<') {
+			sb.append((char) c);
 		}
 		return c == -1 && sb.length() == 0 ? null : sb.toString();
 	}
@@ -160,7 +159,7 @@ public class MimeExtractor {
 		while ((read = r.read()) != -1) {
 			char ch = (char) read;
 			w.write(ch);
-			if (ch == 62) break;
+			if (ch == '>') break;
 		}
 	}
 
@@ -308,7 +307,7 @@ public class MimeExtractor {
 				}
 				String cid = mbp.getContentID();
 				if (cid != null) {
-					cid = new StringBuffer().append("cid:").append(cid.substring(1, cid.length() - 1)).toString();
+					cid = "cid:" + cid.substring(1, cid.length() - 1);
 					replace(cnt, cid, fn);
 				} else {
 					atts.add(fn);
@@ -358,8 +357,7 @@ public class MimeExtractor {
 	private void appendSrcEml(String fn, PrintWriter out) {
 		out.print("<table width=100%>");
 		out.print("<tr><td bgcolor=\"#6699FF\" width=\"100\"><b>Source</b></td><td bgcolor=\"#6699FF\">");
-		out.print(new StringBuffer().append("<a href=\"").append(fn).append(".txt\">").append(fn).append("</a>")
-			.toString());
+		out.print("<a href=\"" + fn + ".txt\">" + fn + "</a>");
 		out.print("</td></tr>");
 		out.println("</table>");
 	}
@@ -376,17 +374,14 @@ public class MimeExtractor {
 				int i = fnn.lastIndexOf(".");
 				if (i > 0) {
 					String ext = fnn.substring(i);
-					out.print(new StringBuffer().append("<a href=\"").append(encodeLink(fn))
-						.append(ext).append("\">").append(escape(fnn)).append("</a>&nbsp;").toString());
+					out.print("<a href=\"" + encodeLink(fn) + ext + "\">" + escape(fnn) + "</a>&nbsp;");
 					File f = new File(dst, fn);
-					f.renameTo(new File(dst, new StringBuffer().append(fn).append(ext).toString()));
+					f.renameTo(new File(dst, fn + ext));
 				} else {
-					out.print(new StringBuffer().append("<a href=\"").append(encodeLink(fn))
-						.append("\">").append(escape(fnn)).append("</a>&nbsp;").toString());
+					out.print("<a href=\"" + encodeLink(fn) + "\">" + escape(fnn) + "</a>&nbsp;");
 				}
 			} else {
-				out.print(new StringBuffer().append("<a href=\"").append(encodeLink(fn)).append(
-					"\">").append(escape(fn)).append("</a>&nbsp;").toString());
+				out.print("<a href=\"" + encodeLink(fn) + "\">" + escape(fn) + "</a>&nbsp;");
 			}
 		}
 		out.print("</td></tr>");
@@ -421,7 +416,7 @@ public class MimeExtractor {
 
 	public void translate(File eml, File dstfd, List kws) throws Exception {
 		String fn = eml.getName();
-		File txt = new File(dstfd, new StringBuffer().append(fn).append(".txt").toString());
+		File txt = new File(dstfd, fn + ".txt");
 		Utilities.copy(eml, txt);
 		File tf = new File(dstfd, "index.html");
 		FileOutputStream fos = new FileOutputStream(tf);

@@ -66,7 +66,7 @@ public class MimeInterpreter {
 	}
 	private String getFileName(String fn) throws IOException {
 		if (fn == null) {
-			fn = new StringBuffer().append(Utilities.generateId()).append(".unknown").toString();
+			fn = Utilities.generateId() + ".unknown";
 		} else if (fn.startsWith("=?")) {
 			fn = MimeUtility.decodeText(fn);
 		}
@@ -155,7 +155,7 @@ public class MimeInterpreter {
 				InputStream is = mbp.getInputStream();
 				String cid = mbp.getContentID();
 				if (cid != null) {
-					cid = new StringBuffer().append("cid:").append(cid.substring(1, cid.length() - 1)).toString();
+					cid = "cid:" + cid.substring(1, cid.length() - 1);
 					mw.writeEmbedFile(cid, is);
 				} else {
 					String fn = getFileName(mbp.getFileName());
@@ -167,33 +167,32 @@ public class MimeInterpreter {
 				mw.writeAttachmentFile(fn, is);
 			} else {
 				StringBuffer sb = new StringBuffer("unknwon content format (" ); 
-				sb.append(new StringBuffer().append("ContentType=").append(pa.getContentType()).toString());sb.append(',');
-				sb.append(new StringBuffer().append("Description=").append(pa.getDescription()).toString());sb.append(',');
-				sb.append(new StringBuffer().append("Disposition=").append(pa.getDisposition()).toString());sb.append(',');
-				sb.append(new StringBuffer().append("Filename=").append(pa.getFileName()).toString());
+				sb.append("ContentType=" + pa.getContentType());sb.append(',');
+				sb.append("Description=" + pa.getDescription());sb.append(',');
+				sb.append("Disposition=" + pa.getDisposition());sb.append(',');
+				sb.append("Filename=" + pa.getFileName());
 				sb.append(")");
 				mw.writeWarningMessage(sb.toString());
 			}
 			return;
 		} catch (UnsupportedEncodingException uee) {
 			String e = uee.getMessage();
-			mw.writeWarningMessage(new StringBuffer()
-				.append("unsupported character encoding (").append(e).append(")").toString());
+			mw.writeWarningMessage("unsupported character encoding (" + e + ")");
 			e = guessCharacterEncoding(e);
 			try {
 				InputStream is = pa.getInputStream();
 				InputStreamReader isr = (e != null) ? new InputStreamReader(is, e) : new InputStreamReader(is, ENCODER);
 				mw.writeBody(isr);
 			} catch (MessagingException me) {
-				mw.writeWarningMessage(new StringBuffer().append(me.getClass().getName()).append(" : ").append(me.getMessage()).toString());
+				mw.writeWarningMessage(me.getClass().getName() + " : " + me.getMessage());
 				FileInputStream fis = new FileInputStream(eml);
 				InputStreamReader isr = (e != null) ? new InputStreamReader(fis, e) : new InputStreamReader(fis, ENCODER);
 				mw.writeBody(isr);
 			}
 		} catch (MessagingException me) {
-			mw.writeWarningMessage(new StringBuffer().append(me.getClass().getName()).append(" : ").append(me.getMessage()).toString());
+			mw.writeWarningMessage(me.getClass().getName() + " : " + me.getMessage());
 		} catch (IOException ioe){
-			mw.writeWarningMessage(new StringBuffer().append(ioe.getClass().getName()).append(" : ").append(ioe.getMessage()).toString());			
+			mw.writeWarningMessage(ioe.getClass().getName() + " : " + ioe.getMessage());			
 		}
 	}
 
