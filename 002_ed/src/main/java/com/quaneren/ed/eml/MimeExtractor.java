@@ -62,7 +62,7 @@ public class MimeExtractor {
 		return f.getCanonicalFile().getPath().startsWith(bp);
 	}
 
-	private void replace(StringBuffer cnt, String org, String tar) {
+	static void replace(StringBuffer cnt, String org, String tar) {
 		int j, i = 0, len = org.length();
 		while ((i = cnt.indexOf(org, i)) >= 0) {
 			j = i + len;

@@ -135,8 +135,7 @@ public class WebMailWriter implements MailWriter {
 			StringBuffer cnt = new StringBuffer(html);
 			for (Iterator it = embeds.entrySet().iterator(); it.hasNext();) {
 				Map.Entry e = (Map.Entry) it.next();
-				String cid = (String) e.getKey(), fn = (String) e.getValue();
-				for (int i = 0; (i = cnt.indexOf(cid, i)) >= 0; i += fn.length()) cnt.replace(i, i + cid.length(), fn);
+				MimeExtractor.replace(cnt, (String) e.getKey(), (String) e.getValue());
 			}
 			out.println(cnt);
 		} else if (text != null) {
